@@ -23,21 +23,25 @@ import org.slf4j.LoggerFactory;
 public class WeChatPayHelper {
 
     /**
+     * 微信支付服务器地址，可由系统属性 wechat.pay.url 指定
+     */
+    private static final String PAY_URL = System.getProperty("wechat.pay.url", "https://api.mch.weixin.qq.com");
+    /**
      * 统一下单请求URL
      */
-    private static final String UNIFIED_ORDER_URL = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+    private static final String UNIFIED_ORDER_URL = PAY_URL + "/pay/unifiedorder";
     /**
      * 查询订单请求URL
      */
-    private static final String QUERY_ORDER_URL = "https://api.mch.weixin.qq.com/pay/orderquery";
+    private static final String QUERY_ORDER_URL = PAY_URL + "/pay/orderquery";
     /**
      * 关闭订单请求URL
      */
-    private static final String CLOSE_ORDER_URL = "https://api.mch.weixin.qq.com/pay/closeorder";
+    private static final String CLOSE_ORDER_URL = PAY_URL + "/pay/closeorder";
     /**
      * 申请退款请求RUL
      */
-    private static final String REFUND_URL = "https://api.mch.weixin.qq.com/secapi/pay/refund";
+    private static final String REFUND_URL = PAY_URL + "/secapi/pay/refund";
 
     /**
      * 日志记录
