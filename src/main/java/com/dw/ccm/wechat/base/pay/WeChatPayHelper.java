@@ -143,7 +143,7 @@ public class WeChatPayHelper {
                                        Map.Entry<String, String> o2) {
                         // Plain String order, so keys sort by character code: appid comes before
                         // body, and uppercase before lowercase.
-                        return (o1.getKey().toString().compareTo(o2.getKey()));
+                        return (o1.getKey().compareTo(o2.getKey()));
                     }
                 });
         String buff = "";
